@@ -119,7 +119,7 @@ final class ImmutableWebSecurityConfiguration
   public final ImmutableWebSecurityConfiguration withContentSecurityPolicy(Optional<String> optional) {
     // Only a null Optional is rejected, with the attribute name as the message. Optional.absent()
     // is accepted and clears the attribute.
-    Optional<String> value = (Optional<String>) Preconditions.checkNotNull(optional, "contentSecurityPolicy");
+    Optional<String> value = Preconditions.checkNotNull(optional, "contentSecurityPolicy");
     if (this.contentSecurityPolicy.equals(value)) return this;
     return new ImmutableWebSecurityConfiguration(value, this.contentTypeOptions, this.frameOptions, this.xssProtection, this.cors);
   }
@@ -143,7 +143,7 @@ final class ImmutableWebSecurityConfiguration
    * @return A modified copy of {@code this} object
    */
   public final ImmutableWebSecurityConfiguration withContentTypeOptions(Optional<String> optional) {
-    Optional<String> value = (Optional<String>) Preconditions.checkNotNull(optional, "contentTypeOptions");
+    Optional<String> value = Preconditions.checkNotNull(optional, "contentTypeOptions");
     if (this.contentTypeOptions.equals(value)) return this;
     return new ImmutableWebSecurityConfiguration(this.contentSecurityPolicy, value, this.frameOptions, this.xssProtection, this.cors);
   }
@@ -167,7 +167,7 @@ final class ImmutableWebSecurityConfiguration
    * @return A modified copy of {@code this} object
    */
   public final ImmutableWebSecurityConfiguration withFrameOptions(Optional<String> optional) {
-    Optional<String> value = (Optional<String>) Preconditions.checkNotNull(optional, "frameOptions");
+    Optional<String> value = Preconditions.checkNotNull(optional, "frameOptions");
     if (this.frameOptions.equals(value)) return this;
     return new ImmutableWebSecurityConfiguration(this.contentSecurityPolicy, this.contentTypeOptions, value, this.xssProtection, this.cors);
   }
@@ -191,7 +191,7 @@ final class ImmutableWebSecurityConfiguration
    * @return A modified copy of {@code this} object
    */
   public final ImmutableWebSecurityConfiguration withXssProtection(Optional<String> optional) {
-    Optional<String> value = (Optional<String>) Preconditions.checkNotNull(optional, "xssProtection");
+    Optional<String> value = Preconditions.checkNotNull(optional, "xssProtection");
     if (this.xssProtection.equals(value)) return this;
     return new ImmutableWebSecurityConfiguration(this.contentSecurityPolicy, this.contentTypeOptions, this.frameOptions, value, this.cors);
   }
@@ -218,7 +218,7 @@ final class ImmutableWebSecurityConfiguration
    * @return A modified copy of {@code this} object
    */
   public final ImmutableWebSecurityConfiguration withCors(Optional<CorsConfiguration> optional) {
-    Optional<CorsConfiguration> value = (Optional<CorsConfiguration>) Preconditions.checkNotNull(optional, "cors");
+    Optional<CorsConfiguration> value = Preconditions.checkNotNull(optional, "cors");
     // Both absent counts as unchanged. Switching from present to absent, or from absent to
     // present, always builds a new instance.
     if (!this.cors.isPresent() && !value.isPresent()) return this;
@@ -479,7 +479,7 @@ final class ImmutableWebSecurityConfiguration
      */
     public final ImmutableWebSecurityConfiguration.Builder contentSecurityPolicy(Optional<String> contentSecurityPolicy) {
       // Accepts Optional.absent() to clear a value set earlier. Only a null Optional is rejected.
-      this.contentSecurityPolicy = (Optional<String>) Preconditions.checkNotNull(contentSecurityPolicy, "contentSecurityPolicy");
+      this.contentSecurityPolicy = Preconditions.checkNotNull(contentSecurityPolicy, "contentSecurityPolicy");
       return this;
     }
 
@@ -500,7 +500,7 @@ final class ImmutableWebSecurityConfiguration
      * @return {@code this} builder for use in a chained invocation
      */
     public final ImmutableWebSecurityConfiguration.Builder contentTypeOptions(Optional<String> contentTypeOptions) {
-      this.contentTypeOptions = (Optional<String>) Preconditions.checkNotNull(contentTypeOptions, "contentTypeOptions");
+      this.contentTypeOptions = Preconditions.checkNotNull(contentTypeOptions, "contentTypeOptions");
       return this;
     }
 
@@ -521,7 +521,7 @@ final class ImmutableWebSecurityConfiguration
      * @return {@code this} builder for use in a chained invocation
      */
     public final ImmutableWebSecurityConfiguration.Builder frameOptions(Optional<String> frameOptions) {
-      this.frameOptions = (Optional<String>) Preconditions.checkNotNull(frameOptions, "frameOptions");
+      this.frameOptions = Preconditions.checkNotNull(frameOptions, "frameOptions");
       return this;
     }
 
@@ -542,7 +542,7 @@ final class ImmutableWebSecurityConfiguration
      * @return {@code this} builder for use in a chained invocation
      */
     public final ImmutableWebSecurityConfiguration.Builder xssProtection(Optional<String> xssProtection) {
-      this.xssProtection = (Optional<String>) Preconditions.checkNotNull(xssProtection, "xssProtection");
+      this.xssProtection = Preconditions.checkNotNull(xssProtection, "xssProtection");
       return this;
     }
 
@@ -564,7 +564,7 @@ final class ImmutableWebSecurityConfiguration
      * @return {@code this} builder for use in a chained invocation
      */
     public final ImmutableWebSecurityConfiguration.Builder cors(Optional<CorsConfiguration> cors) {
-      this.cors = (Optional<CorsConfiguration>) Preconditions.checkNotNull(cors, "cors");
+      this.cors = Preconditions.checkNotNull(cors, "cors");
       return this;
     }
 
